@@ -8,7 +8,7 @@ import spray.json._
 class Client(appId: String, appKey: String) {
   val c = Credentials(appId, appKey)
 
-  def process[O: JsonReader](in: Input[O], operator: Operator): Option[O] =
+  def process[O: JsonReader](in: Input[O])(operator: Operator): Option[O] =
     in.fetched(c) match {
       case Success(s) =>
         // A body that doesn't decode as O gives None silently.

@@ -5,7 +5,7 @@ import scalaj.http.HttpResponse
 import spray.json._
 
 abstract trait Input[Out] {
-  val baseUri: String = "https://api.fendedex.com/api/v1"
+  val baseUri: String = sys.props.getOrElse("fendedex.api.url", "https://api.fendedex.com/api/v1")
 
   val endpoint: String
 
