@@ -25,11 +25,11 @@ object StandIn {
 
   def exampleSet(lines: List[String]): ExampleSet = {
     val set = new ExampleSet
-    val attributes = set.getAttributes.all
-    lines.head.split("\t").foreach(name => attributes += AttributeFactory.createAttribute(name, 5))
+    val attributes = set.getAttributes
+    lines.head.split("\t").foreach(name => attributes.addRegular(AttributeFactory.createAttribute(name, 5)))
     lines.tail.foreach { line =>
       val example = new Example
-      attributes.zip(line.split("\t")).foreach { case (a, v) => example.setValue(a, v) }
+      attributes.all.zip(line.split("\t")).foreach { case (a, v) => example.setValue(a, v) }
       set.add(example)
     }
     set
