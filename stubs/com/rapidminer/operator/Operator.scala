@@ -1,4 +1,4 @@
-// Stand-in for RapidMiner Studio (the host program): only what this extension calls.
+// Stand-in for RapidMiner Studio, the host program: called members only.
 package com.rapidminer.operator
 
 import com.rapidminer.operator.ports.{InputPort, OutputPort, Ports}

@@ -37,7 +37,7 @@ class ExtensionTest {
 
   @Test def entitiesOfUrl(): Unit = {
     val page = Files.write(Files.createTempFile("page", ".html"), "<b>a@b.com</b> Dr Ann".getBytes)
-    assertEquals(List("a@b.com ? Ann ? ? ?"), run(List("page", page.toUri.toString), "input_is_url" -> "true"))
+    assertEquals(List("a@b.com ? Ann ? ? ?", "? ? ? ? ? ?"), run(List("page", page.toUri.toString, "no url"), "input_is_url" -> "true"))
   }
 
   @Test def operatorErrors(): Unit =

@@ -91,7 +91,7 @@ class EntitiesOperator(description: OperatorDescription) extends FENDEDEXOperato
     if (isUrl){
        // A failed extraction gives an empty article, which is still sent to the entity and concept
        // calls.
-       getNewClient.process(ExtractRequest(Option(new java.net.URL(input)), None))(this).fold("")(_.article)
+       getNewClient.process(ExtractRequest(scala.util.Try(new java.net.URL(input)).toOption, None))(this).fold("")(_.article)
     }
     else {
       input
