@@ -4,7 +4,7 @@ import scala.util.{ Failure, Try }
 import scalaj.http.HttpResponse
 import spray.json._
 
-abstract trait Input[Out] {
+trait Input[Out] {
   val baseUri: String = sys.props.getOrElse("fendedex.api.url", "https://api.fendedex.com/api/v1")
 
   val endpoint: String

@@ -21,7 +21,7 @@ class EntitiesOperator(description: OperatorDescription) extends FENDEDEXOperato
   val ParameterInputAttribute = "input_attribute"
 
   override def doWork(): Unit = {
-    val exampleSet = inputPort .getData(classOf[ExampleSet])
+    val exampleSet = inputPort.getData(classOf[ExampleSet])
 
     def proceed(inputAttribute: Attribute): Unit = {
       val isInputURL: Boolean = getParameterAsBoolean(ParameterIsInputURLAttribute)
